@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Looks up every view used by the listeners and shows the session's current pack. It also
      * restores the switch from the saved string, where anything other than "true" (any case) or
-     * null counts as off.
+     * null counts as off. The quiz's feedback setting follows the same saved state.
      */
     private void init() throws IOException {
         start = (Button) findViewById(R.id.start);
@@ -365,7 +365,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        toggle_on_off.setChecked(Boolean.parseBoolean(sessionManager.getToggleCondition(MainActivity.this)));
+        AppConstants.toggle_condition = Boolean.parseBoolean(sessionManager.getToggleCondition(MainActivity.this));
+        toggle_on_off.setChecked(AppConstants.toggle_condition);
+        setTypeInterface();
     }
 
     private void setTypeInterface() {

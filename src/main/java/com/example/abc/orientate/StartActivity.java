@@ -608,10 +608,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         int count=0;
         double sum_right=0,sum_time=0;
 
-        // average over at most the first 10 stored results
+        // average over at most the last 10 stored results
         for(int i=0;i<list.size();i++){
-            // The current result was inserted just before, so it can be among the rows averaged.
-            if(i<10){
+            // The current result was inserted just before, so it is among the rows averaged.
+            if(i>=list.size()-10){
                 PrevResultsData prevResultsData=list.get(i);
                 sum_right+=prevResultsData.getRight_ans();
                 sum_time+=prevResultsData.getGame_time();

@@ -148,6 +148,7 @@ public class SelectPackActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    levelNameAdapter.notifyDataSetChanged();
                 }
             }
         }
