@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +97,15 @@ public class SelectPackTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a screen tall enough to show the Intermediate row
     public void purchaseResultUnlocksLevel4Hands() {
         SelectPackActivity pack = openFrom(Robolectric.buildActivity(MainActivity.class).setup().get());
         pack.onActivityResult(1001, Activity.RESULT_OK, new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + AppConstants.product_id_intermediate + "\"}"));
 
-        assertEquals("purchased", text(row(pack, 4), R.id.txt_free_purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = pack.findViewById(R.id.list_level);
+        assertEquals("purchased", text(list.getChildAt(4), R.id.txt_free_purchase));
         assertEquals(R.drawable.open_padlock, lock(row(pack, 5)));
         row(pack, 5).findViewById(R.id.layout_level).performClick();
         assertTrue(pack.isFinishing());
