@@ -127,6 +127,7 @@ public class MainActivity extends AppCompatActivity {
                 // The rows are only used to test whether any exist. PrevResultsActivity is started
                 // without them.
                 prevResultsData = dbHelper.executeQuery(query);
+                dbHelper.close();
 
                 if (prevResultsData.size() > 0) {
                     intent = new Intent(MainActivity.this, PrevResultsActivity.class);
@@ -246,6 +247,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String query = "SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + "= '" + escapeSql(level_name) + "'";
                 ArrayList<PrevResultsData> resultsData = dbHelper.executeQuery(query);
+                dbHelper.close();
                 if (resultsData.size() > 0) {
                     intent = new Intent(MainActivity.this, ProgressView.class);
                     startActivity(intent);
@@ -328,6 +330,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Toast.makeText(MainActivity.this, "It seems you dont have any record for selected level", Toast.LENGTH_SHORT).show();
         }
+        dbHelper.close();
     }
 
     /**

@@ -31,6 +31,8 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
      */
     int count = 0;
 
+    /** Runs this round's timeout, feedback hide and next-round launch. */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +72,8 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
             }
 
         }
-        Handler handler = new Handler();
         // After 5 seconds the round counts as timed out: a cross is shown and a new Start is
-        // launched.
+        // launched in place of this one.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -85,13 +86,13 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
 
                 i = new Intent(Start.this,Start.class);
                  startActivity(i);
+                finish();
 
             }
         }, 5000);
 
-        Handler handler1 = new Handler();
-        // Hides the feedback overlay one second in. The 5-second timeout shows it again later.
-        handler1.postDelayed(new Runnable() {
+        // Hides the feedback overlay one second in, unless an answer came first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -103,6 +104,12 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // One answer a round: the feedback is showing after it (or after the timeout), so later
+        // taps are ignored. The answer replaces the pending timeout and feedback hide.
+        if (img2.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        handler.removeCallbacksAndMessages(null);
         if (v == left) {
             final String answer = left.getText().toString();
             // The comparison uses equals, so the button label must match the stored answer
@@ -113,13 +120,13 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
                 img2.setImageResource(R.mipmap.tick);
 
                 // The tick stays on screen for 2 seconds before the next round starts.
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         i = new Intent(Start.this, Start.class);
                         startActivity(i);
+                        finish();
                     }
                 }, 2000);
 
@@ -128,13 +135,13 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
                 img2.setVisibility(View.VISIBLE);
                 img2.setImageResource(R.mipmap.cross);
 
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         i = new Intent(Start.this, Start.class);
                         startActivity(i);
+                        finish();
                     }
                 }, 2000);
 
@@ -148,13 +155,13 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
                 img2.setVisibility(View.VISIBLE);
                 img2.setImageResource(R.mipmap.tick);
 
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         i = new Intent(Start.this, Start.class);
                         startActivity(i);
+                        finish();
                     }
                 }, 2000);
             }
@@ -163,19 +170,25 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
                 img2.setVisibility(View.VISIBLE);
                 img2.setImageResource(R.mipmap.cross);
 
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         i = new Intent(Start.this, Start.class);
                         startActivity(i);
+                        finish();
                     }
                 }, 2000);
 
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void countdown() {

@@ -604,6 +604,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // Single quotes in the level name are doubled so the SQL string literal stays closed.
         list=dbHelper.executeQuery("SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + " = " + "'" + level_name.replace("'", "''") + "'");
+        dbHelper.close();
 
         int count=0;
         double sum_right=0,sum_time=0;
@@ -647,7 +648,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        // Timers are cancelled rather than paused. onResume starts the 5 s timeout again from
+        // Timers are cancelled rather than paused. onResume starts the running one again from
         // full, not from the remaining time.
         pause_time=System.currentTimeMillis();
         two_sec_countdown.cancel();
@@ -666,6 +667,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             ten_sec_countdown.cancel();
         }
 
+        // A pause during the 3-2-1 countdown or the 1 s tick/cross pause cancelled that timer: it
+        // starts again in place of the timeout.
+        if(pause_time!=0 && layout_countdown.getVisibility()==View.VISIBLE){
+            ten_sec_countdown.cancel();
+            three_two_one_cntdown.start();
+        }
+        else if(img2.getVisibility()==View.VISIBLE){
+            ten_sec_countdown.cancel();
+            two_sec_countdown.start();
+        }
+
         resume_time=System.currentTimeMillis();
 
         // Truncated to whole seconds. Example: 2900 ms paused adds 2.
@@ -673,8 +685,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         System.out.print(total_pause_reume_time);
 
         // pause_time is 0 until the first onPause. Without this check, the first resume would add
-        // the whole epoch time in seconds.
-        if(pause_time!=0){
+        // the whole epoch time in seconds. A pause before the game clock starts is not counted.
+        if(pause_time!=0 && start_time!=0){
             total_pause_reume_time = total_pause_reume_time+pause_resume_time_diff;
         }
         super.onResume();

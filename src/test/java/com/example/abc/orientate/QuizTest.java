@@ -2,6 +2,7 @@ package com.example.abc.orientate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,16 +155,52 @@ public class QuizTest {
     }
 
     @Test
-    public void singleRoundGivesTickForRightAndCrossForWrong() {
+    public void pausesDuringCountdownAndFeedbackResumeThemAndAreNotCountedBeforeTheClock() {
+        MainActivity main = home();
+        main.findViewById(R.id.start).performClick();
+        ActivityController<StartActivity> controller =
+                Robolectric.buildActivity(StartActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StartActivity quiz = controller.get();
+        controller.pause();
+        idle(5000);
+        controller.resume();
+        idle(3100);
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.layout_image).getVisibility());
+        for (int i = 0; i < 25; i++) {
+            answer(quiz, true, R.id.left, R.id.right);
+            if (i == 0) {
+                controller.pause();
+                idle(2000);
+                controller.resume();
+            }
+            idle(1000);
+        }
+        assertEquals("You have 25 right, 0 wrong, 0 passes in 0 seconds", ((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_result)).getText().toString());
+    }
+
+    @Test
+    public void singleRoundTakesOneAnswerAndGivesTickForRightAndCrossForWrong() {
         Start start = Robolectric.buildActivity(Start.class, new Intent(app, Start.class)).setup().get();
         ImageView feedback = start.findViewById(R.id.image2);
         boolean left = "Left".equals(start.image_ans);
         start.findViewById(left ? R.id.left : R.id.right).performClick();
+        start.findViewById(left ? R.id.right : R.id.left).performClick();
+        idle(1000);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         assertEquals(R.mipmap.tick, shownImage(feedback));
-        start.findViewById(left ? R.id.right : R.id.left).performClick();
-        assertEquals(R.mipmap.cross, shownImage(feedback));
-        idle(2000);
-        assertEquals(Start.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        idle(4000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(Start.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertTrue(start.isFinishing());
+
+        ActivityController<Start> controller = Robolectric.buildActivity(Start.class, next).setup();
+        Start round = controller.get();
+        round.findViewById("Left".equals(round.image_ans) ? R.id.right : R.id.left).performClick();
+        assertEquals(R.mipmap.cross, shownImage(round.findViewById(R.id.image2)));
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertNull(shadowOf(round).getNextStartedActivity());
     }
 }
