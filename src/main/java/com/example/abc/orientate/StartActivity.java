@@ -32,8 +32,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     ImageView img,img2;
     String image_ans;
-    private CountDownTimer two_sec_countdown;
-    private CountDownTimer ten_sec_countdown;
+    private CountDownTimer one_sec_countdown;
+    private CountDownTimer five_sec_countdown;
     private CountDownTimer three_two_one_cntdown;
     TextView txt_countdown,txt_startTest;
     private Button left,right,btn_cancel;
@@ -53,7 +53,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private int right_count=0;
     private int wrong_count;
     private int passes_count=0;
-    private int total_pause_reume_time=0;
+    private int total_pause_resume_time=0;
 
     SessionManager sessionManager;
 
@@ -119,7 +119,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         layout_right.setOnClickListener(this);
 
         //1 sec pause showing tick/cross before the next image
-        two_sec_countdown=new CountDownTimer(1000,1000) {
+        one_sec_countdown=new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         };
 
         // 5 sec answer timeout, counted as a pass
-        ten_sec_countdown=new CountDownTimer(5000,5000) {
+        five_sec_countdown=new CountDownTimer(5000,5000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -479,8 +479,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if(view==btn_cancel){
             // Every timer is cancelled before leaving so no onFinish callback runs setData on a
             // closed activity.
-            two_sec_countdown.cancel();
-            ten_sec_countdown.cancel();
+            one_sec_countdown.cancel();
+            five_sec_countdown.cancel();
             three_two_one_cntdown.cancel();
             onBackPressed();
         }
@@ -503,14 +503,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // direct path cancels both timers and advances at once.
         if(AppConstants.toggle_condition){
             img2.setVisibility(View.VISIBLE);
-            two_sec_countdown.start();
-            ten_sec_countdown.cancel();
+            one_sec_countdown.start();
+            five_sec_countdown.cancel();
 
         }
         else{
             img2.setVisibility(View.GONE);
-            two_sec_countdown.cancel();
-            ten_sec_countdown.cancel();
+            one_sec_countdown.cancel();
+            five_sec_countdown.cancel();
             check_countdown=true;
             setData(++position);
         }
@@ -526,9 +526,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // test. Every level supplies at least 84 images, so list.get never runs past the end.
         if(position>=25){
 
-            ten_sec_countdown.cancel();
+            five_sec_countdown.cancel();
             three_two_one_cntdown.cancel();
-            two_sec_countdown.cancel();
+            one_sec_countdown.cancel();
             check_btn_state=false;
             end_time=System.currentTimeMillis();
             long time_taken=end_time-start_time;
@@ -539,10 +539,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             game_time= (int) (time_taken/1000);
 
             if(AppConstants.toggle_condition){
-                game_time = game_time-total_count-total_pause_reume_time;
+                game_time = game_time-total_count-total_pause_resume_time;
             }
             else{
-                game_time = game_time-total_pause_reume_time;
+                game_time = game_time-total_pause_resume_time;
             }
 
             // 125 equals 25 images times the 5 s answer timeout.
@@ -565,7 +565,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             Log.d(String.valueOf(System.currentTimeMillis()/1000),"Set Position is running");
             right.setClickable(true);
             left.setClickable(true);
-            ten_sec_countdown.start();
+            five_sec_countdown.start();
         }
 
     }
@@ -651,8 +651,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Timers are cancelled rather than paused. onResume starts the running one again from
         // full, not from the remaining time.
         pause_time=System.currentTimeMillis();
-        two_sec_countdown.cancel();
-        ten_sec_countdown.cancel();
+        one_sec_countdown.cancel();
+        five_sec_countdown.cancel();
         three_two_one_cntdown.cancel();
         super.onPause();
     }
@@ -660,34 +660,34 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         // This also runs right after onCreate, while the 3-2-1 countdown is still showing.
-        ten_sec_countdown.start();
+        five_sec_countdown.start();
 
         // After the last image, the timeout restarted above must not fire and count an extra pass.
         if(position>=25){
-            ten_sec_countdown.cancel();
+            five_sec_countdown.cancel();
         }
 
         // A pause during the 3-2-1 countdown or the 1 s tick/cross pause cancelled that timer: it
         // starts again in place of the timeout.
         if(pause_time!=0 && layout_countdown.getVisibility()==View.VISIBLE){
-            ten_sec_countdown.cancel();
+            five_sec_countdown.cancel();
             three_two_one_cntdown.start();
         }
         else if(img2.getVisibility()==View.VISIBLE){
-            ten_sec_countdown.cancel();
-            two_sec_countdown.start();
+            five_sec_countdown.cancel();
+            one_sec_countdown.start();
         }
 
         resume_time=System.currentTimeMillis();
 
         // Truncated to whole seconds. Example: 2900 ms paused adds 2.
         pause_resume_time_diff= (int) ((resume_time-pause_time)/1000);
-        System.out.print(total_pause_reume_time);
+        System.out.print(total_pause_resume_time);
 
         // pause_time is 0 until the first onPause. Without this check, the first resume would add
         // the whole epoch time in seconds. A pause before the game clock starts is not counted.
         if(pause_time!=0 && start_time!=0){
-            total_pause_reume_time = total_pause_reume_time+pause_resume_time_diff;
+            total_pause_resume_time = total_pause_resume_time+pause_resume_time_diff;
         }
         super.onResume();
     }
@@ -696,8 +696,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         // Cancelling here covers both the system back key and the calls from the cancel button and
         // dialog.
-        two_sec_countdown.cancel();
-        ten_sec_countdown.cancel();
+        one_sec_countdown.cancel();
+        five_sec_countdown.cancel();
         three_two_one_cntdown.cancel();
         super.onBackPressed();
     }
