@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // init() must run before onCLick(), because the listeners are attached to the views it
+        // init() must run before onClick(), because the listeners are attached to the views it
         // looks up. An IOException is only logged, and setup carries on.
         try {
             init();
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         initDataBase();
-        onCLick();
+        onClick();
     }
 
     private void initDataBase() {
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         return value == null ? null : value.replace("'", "''");
     }
 
-    private void onCLick() {
+    private void onClick() {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,10 +370,10 @@ public class MainActivity extends AppCompatActivity {
 
         AppConstants.toggle_condition = Boolean.parseBoolean(sessionManager.getToggleCondition(MainActivity.this));
         toggle_on_off.setChecked(AppConstants.toggle_condition);
-        setTypeInterface();
+        setTypeface();
     }
 
-    private void setTypeInterface() {
+    private void setTypeface() {
         appFontUtils = new AppFontUtils();
         start.setTypeface(appFontUtils.getHelveticaBoldFont(this));
         txt_select_pack.setTypeface(appFontUtils.getHelveticaBoldFont(this));
