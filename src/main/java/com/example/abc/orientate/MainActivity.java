@@ -116,7 +116,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 DbHelper dbHelper = new DbHelper(MainActivity.this);
-                ArrayList<PrevResultsData> prevResultsData = new ArrayList<>();
                 // Fills in a default level name, but the query below filters on the level stored
                 // in the session instead.
                 if (AppConstants.selected_level_name == null) {
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 String query = "SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + "= '" + escapeSql(level_name) + "'";
                 // The rows are only used to test whether any exist. PrevResultsActivity is started
                 // without them.
-                prevResultsData = dbHelper.executeQuery(query);
+                ArrayList<PrevResultsData> prevResultsData = dbHelper.executeQuery(query);
                 dbHelper.close();
 
                 if (prevResultsData.size() > 0) {
@@ -299,14 +298,13 @@ public class MainActivity extends AppCompatActivity {
     private void sendEmail() {
 
         DbHelper dbHelper = new DbHelper(MainActivity.this);
-        ArrayList<PrevResultsData> prevResultsData = new ArrayList<>();
         if (AppConstants.selected_level_name == null) {
             AppConstants.selected_level_name = "Level 1 Hands";
         }
         String level_name = sessionManager.getCbState(getApplicationContext());
 
         String query = "SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + "= '" + escapeSql(level_name) + "'";
-        prevResultsData = dbHelper.executeQuery(query);
+        ArrayList<PrevResultsData> prevResultsData = dbHelper.executeQuery(query);
 
         if (prevResultsData.size() > 0) {
             // The export must finish before the intent is built, because the attachment points at

@@ -65,7 +65,6 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
                 // and that is caught and logged here.
                 ModelClass randomizer = list.get(rand.nextInt(list.size()));
                 image_ans = randomizer.getAnswer();
-                randomizer.getImage();
                 img.setImageResource(randomizer.getImage());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -597,13 +597,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         dialog.setContentView(R.layout.dialog_result);
         dialog.setCancelable(false);
 
-        String[] projection={AppConstants.selected_level_name};
-
         DbHelper dbHelper=new DbHelper(StartActivity.this);
-        List<PrevResultsData> list=new ArrayList<>();
 
         // Single quotes in the level name are doubled so the SQL string literal stays closed.
-        list=dbHelper.executeQuery("SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + " = " + "'" + level_name.replace("'", "''") + "'");
+        List<PrevResultsData> list=dbHelper.executeQuery("SELECT * FROM " + AppConstants.result_table + " WHERE " + AppConstants.LEVEL_NAME + " = " + "'" + level_name.replace("'", "''") + "'");
         dbHelper.close();
 
         int count=0;
