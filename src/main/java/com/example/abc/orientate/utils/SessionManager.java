@@ -36,7 +36,7 @@ public class SessionManager {
 
     // default selected level and the toggle condition key
 
-    public static final String KEY_SELECTED_LEVEL = "Level 1 Hands";
+    public static final String DEFAULT_SELECTED_LEVEL = "Level 1 Hands";
     /**
      * This is used as the preference key itself, so the stored entry is named "false". It is not a
      * default value.
@@ -57,7 +57,7 @@ public class SessionManager {
     public static String getCbState(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(CB_KEY, Context.MODE_PRIVATE);
         // If nothing has been saved, this returns "Level 1 Hands".
-        String cb_state = prefs.getString(CB_INFO, KEY_SELECTED_LEVEL);
+        String cb_state = prefs.getString(CB_INFO, DEFAULT_SELECTED_LEVEL);
         return cb_state;
     }
 
